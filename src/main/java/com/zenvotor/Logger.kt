@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.Log
 import com.zenvotor.morph.application.dbScope
 import com.zenvotor.morph.data.ChameleonDB
+import com.zenvotor.morph.data.LogEntry
 import kotlinx.coroutines.launch
 import java.time.Instant
 import java.util.Date
@@ -44,11 +45,17 @@ object Logger {
     }
 
     /**
-     * The body is empty, so nothing reaches the log table through this call and isError has no
-     * effect.
+     * Stores the line with the current time in the log table (written on dbScope, so the caller
+     * returns first) and, while DO_LOGCAT, prints it to logcat, as an error when isError.
      */
     fun log(context: Context, log: String, isError: Boolean = false) {
-        // Currently a no-op.
+        val timestamp = System.currentTimeMillis()
+        if (DO_LOGCAT) {
+            if (isError) Log.e("MORPH LOG", log) else Log.i("MORPH LOG", log)
+        }
+        dbScope.launch {
+            ChameleonDB.getInstance(context).logDao().add(LogEntry(timestamp = timestamp, logLine = log))
+        }
     }
 
 }

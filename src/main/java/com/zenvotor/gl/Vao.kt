@@ -165,7 +165,7 @@ class Vao {
             touched = false
         }
 
-        Shader.getCurrShader()?.let { s ->
+        Shader.currShader?.let { s ->
             val loc_mvp = "mvp"
             s.uniform(loc_mvp, GL.MVP.array)
 

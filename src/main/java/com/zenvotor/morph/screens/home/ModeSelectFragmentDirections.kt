@@ -14,20 +14,19 @@ class ModeSelectFragmentDirections private constructor() {
     val enableBackButton: Boolean = true,
     val navButtonsMode: Int = 0
   ) : NavDirections {
-    override val actionId: Int = R.id.action_modeSelectFragment_to_modeSetupFragment
+    override fun getActionId(): Int = R.id.action_modeSelectFragment_to_modeSetupFragment
 
     /**
      * A fresh Bundle is built on each read; the keys must match the argument names the setup
      * destination reads.
      */
-    override val arguments: Bundle
-      get() {
-        val result = Bundle()
-        result.putString("name", this.name)
-        result.putBoolean("enableBackButton", this.enableBackButton)
-        result.putInt("navButtonsMode", this.navButtonsMode)
-        return result
-      }
+    override fun getArguments(): Bundle {
+      val result = Bundle()
+      result.putString("name", this.name)
+      result.putBoolean("enableBackButton", this.enableBackButton)
+      result.putInt("navButtonsMode", this.navButtonsMode)
+      return result
+    }
   }
 
   companion object {
