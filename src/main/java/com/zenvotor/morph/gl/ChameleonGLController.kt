@@ -5,7 +5,6 @@ import android.opengl.GLES30
 import android.opengl.GLSurfaceView
 import android.opengl.Matrix
 
-import com.zenvotor.geom.Color
 import com.zenvotor.geom.Rectf
 import com.zenvotor.gl.GL
 import com.zenvotor.gl.Shader
@@ -97,7 +96,7 @@ class ChameleonGLController : GLSurfaceView.Renderer {
             shader.uniform("innerRadius", ball.innerRadius)
             shader.uniform("warpAmt", ball.warpAmt)
             shader.uniform("falloff", ball.falloff)
-            GL.color = Color(ball.color.r, ball.color.g, ball.color.b, ball.alpha)
+            GL.color.apply { r = ball.color.r; g = ball.color.g; b = ball.color.b; a = ball.alpha }
             quad.draw()
         }
         shader.unbind()
