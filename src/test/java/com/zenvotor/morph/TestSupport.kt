@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Looper
+import androidx.navigation.Navigation
 import androidx.room.RoomDatabase
 import com.zenvotor.morph.application.dbScope
 import com.zenvotor.morph.data.ChameleonDB
@@ -29,6 +30,14 @@ fun resetAppState() {
 }
 
 val appContext: Context get() = RuntimeEnvironment.getApplication()
+
+/** The mode DAO of this test's database. */
+val dao get() = ChameleonDB.getInstance(appContext).modeDao()
+
+/** Runs blocking database work on dbScope, as the app does, and returns its result. */
+fun <T> db(block: () -> T): T = runBlocking(dbScope.coroutineContext) { block() }
+
+fun MainActivity.nav() = Navigation.findNavController(this, R.id.nav_host_fragment)
 
 /**
  * Lets queued work finish: dbScope's queue, Room's query threads and the main looper (for a

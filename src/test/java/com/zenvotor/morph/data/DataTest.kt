@@ -2,11 +2,11 @@ package com.zenvotor.morph.data
 
 import com.zenvotor.Logger
 import com.zenvotor.morph.appContext
-import com.zenvotor.morph.application.dbScope
+import com.zenvotor.morph.dao
+import com.zenvotor.morph.db
 import com.zenvotor.morph.installApp
 import com.zenvotor.morph.resetAppState
 import com.zenvotor.morph.settle
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -23,10 +23,6 @@ import org.robolectric.RobolectricTestRunner
  */
 @RunWith(RobolectricTestRunner::class)
 class DataTest {
-    private val dao get() = ChameleonDB.getInstance(appContext).modeDao()
-
-    private fun <T> db(block: () -> T): T = runBlocking(dbScope.coroutineContext) { block() }
-
     private fun mode(name: String, time: Long = 1, vararg apps: String) = Mode(name, apps.toList(), time)
 
     /** Settles until the condition holds (Room re-queries on its own threads), for at most ~5 s. */

@@ -4,23 +4,22 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.core.view.children
-import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
 import com.zenvotor.morph.MainActivity
 import com.zenvotor.morph.R
 import com.zenvotor.morph.appContext
-import com.zenvotor.morph.application.dbScope
-import com.zenvotor.morph.data.ChameleonDB
+import com.zenvotor.morph.dao
+import com.zenvotor.morph.db
 import com.zenvotor.morph.data.Mode
 import com.zenvotor.morph.data.ModeRepository
 import com.zenvotor.morph.data.Settings
 import com.zenvotor.morph.gl.ChameleonGLSurfaceView
 import com.zenvotor.morph.installApp
+import com.zenvotor.morph.nav
 import com.zenvotor.morph.resetAppState
 import com.zenvotor.morph.screens.home.ModeSelectFragmentDirections
 import com.zenvotor.morph.screens.home.ModeSelectorComponent
 import com.zenvotor.morph.settle
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -104,7 +103,7 @@ class ModeSelectSetupTest {
         activity.findViewById<TextView>(R.id.save_button).performClick()
         settle()
         assertEquals(appContext.getString(R.string.setup_name_missing), ShadowToast.getTextOfLatestToast())
-        assertEquals(listOf<Mode>(), runBlocking(dbScope.coroutineContext) { dao().getAll() })
+        assertEquals(listOf<Mode>(), db { dao.getAll() })
         assertEquals(R.id.modeSetupFragment, activity.nav().currentDestination!!.id)
 
         activity.findViewById<EditText>(R.id.mode_name_input).setText(" Work ")
@@ -138,17 +137,12 @@ class ModeSelectSetupTest {
 
     private val glPos get() = ChameleonGLSurfaceView.controller.fluffBalls.targetScrollPos
 
-    private fun dao() = ChameleonDB.getInstance(appContext).modeDao()
+    private fun store(vararg modes: Mode) = db { modes.forEach { dao.add(it) } }
 
-    private fun store(vararg modes: Mode) =
-        runBlocking(dbScope.coroutineContext) { modes.forEach { dao().add(it) } }
-
-    private fun stored(name: String) = runBlocking(dbScope.coroutineContext) { dao().get(name) }
+    private fun stored(name: String) = db { dao.get(name) }
 
     private fun launch(): MainActivity =
         Robolectric.buildActivity(MainActivity::class.java).setup().get().also { settle() }
-
-    private fun MainActivity.nav() = Navigation.findNavController(this, R.id.nav_host_fragment)
 
     private fun MainActivity.selector() = findViewById<ModeSelectorComponent>(R.id.mode_selector)
 

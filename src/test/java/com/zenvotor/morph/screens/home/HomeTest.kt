@@ -8,15 +8,14 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import androidx.navigation.Navigation
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.zenvotor.morph.MainActivity
 import com.zenvotor.morph.R
 import com.zenvotor.morph.appContext
-import com.zenvotor.morph.application.dbScope
-import com.zenvotor.morph.data.ChameleonDB
+import com.zenvotor.morph.dao
+import com.zenvotor.morph.db
 import com.zenvotor.morph.data.Mode
 import com.zenvotor.morph.data.ModeRepository
 import com.zenvotor.morph.data.Settings
@@ -24,9 +23,9 @@ import com.zenvotor.morph.data.Time
 import com.zenvotor.morph.data.TriggerTime
 import com.zenvotor.morph.gl.ChameleonGLSurfaceView
 import com.zenvotor.morph.installApp
+import com.zenvotor.morph.nav
 import com.zenvotor.morph.resetAppState
 import com.zenvotor.morph.settle
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -208,7 +207,7 @@ class HomeTest {
 
     /** Stores the modes, makes the first current and finishes the first-run prompts, then starts. */
     private fun launch(vararg modes: Mode): MainActivity {
-        runBlocking(dbScope.coroutineContext) { modes.forEach { dao().add(it) } }
+        db { modes.forEach { dao.add(it) } }
         ModeRepository.setCurrentMode(modes.first())
         Settings.finishSelectFirstMode(appContext)
         Settings.finishNotificationSnoozePrompt(appContext)
@@ -216,14 +215,10 @@ class HomeTest {
         return Robolectric.buildActivity(MainActivity::class.java).setup().get().also { settle() }
     }
 
-    private fun dao() = ChameleonDB.getInstance(appContext).modeDao()
-
-    private fun stored() = runBlocking(dbScope.coroutineContext) { dao().getAll() }
+    private fun stored() = db { dao.getAll() }
 
     private fun MainActivity.navHost() =
         supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
-
-    private fun MainActivity.nav() = Navigation.findNavController(this, R.id.nav_host_fragment)
 
     private fun MainActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
