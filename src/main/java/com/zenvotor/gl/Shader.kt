@@ -82,6 +82,9 @@ class Shader {
             GLES30.glAttachShader(it, fragmentShader)
             // creates OpenGL ES program executables
             GLES30.glLinkProgram(it)
+            // the linked program keeps what it needs, so the stages can go
+            GLES30.glDeleteShader(vertexShader)
+            GLES30.glDeleteShader(fragmentShader)
         }
         program = p
 

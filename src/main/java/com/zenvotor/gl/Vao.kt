@@ -192,15 +192,19 @@ class Vao {
             var texAttr = -1
             if (texCoords.size>0) {
                 texAttr = glGetAttribLocation(s.program, "TexCoord")
-                glEnableVertexAttribArray(texAttr)
-                glVertexAttribPointer(texAttr, 2, GL_FLOAT, false, 0, texCoordBuffer)
+                if (texAttr != -1) {
+                    glEnableVertexAttribArray(texAttr)
+                    glVertexAttribPointer(texAttr, 2, GL_FLOAT, false, 0, texCoordBuffer)
+                }
             }
 
             var normAttr = -1
             if (normals.size>0) {
                 normAttr = glGetAttribLocation(s.program, "Normal")
-                glEnableVertexAttribArray(normAttr)
-                glVertexAttribPointer(normAttr, 3, GL_FLOAT, false, 0, normalBuffer)
+                if (normAttr != -1) {
+                    glEnableVertexAttribArray(normAttr)
+                    glVertexAttribPointer(normAttr, 3, GL_FLOAT, false, 0, normalBuffer)
+                }
             }
 
 

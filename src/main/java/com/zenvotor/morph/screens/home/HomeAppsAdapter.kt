@@ -48,8 +48,9 @@ class HomeAppsAdapter() :
         // The listener captures this bind's appDetails, so a recycled view launches the app it
         // currently shows.
         holder.itemView.setOnClickListener {
+            // Null when the app has no launcher activity or was uninstalled: the tap does nothing.
             val appIntent = it.context.packageManager.getLaunchIntentForPackage(appDetails.packageName)
-            it.context.startActivity(appIntent)
+            if (appIntent != null) it.context.startActivity(appIntent)
         }
     }
 

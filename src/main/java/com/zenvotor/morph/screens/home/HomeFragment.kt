@@ -59,12 +59,15 @@ class HomeFragment : Fragment() {
     private lateinit var menuButton : View
     private lateinit var menuView : View
     private var isShowingMenu = false
+    private var pageMediator: TabLayoutMediator? = null
     private lateinit var gestureLayer : SwipeDetectConstraintLayout
 
     override fun onResume() {
         super.onResume()
         // Both the app list and the current mode feed the UI. This observer redraws when the app
-        // list changes, and it skips the update while no current mode is set.
+        // list changes, and it skips the update while no current mode is set. The one from an
+        // earlier resume of the same view is removed first.
+        AppRepository.allAppsLiveData().removeObservers(this.viewLifecycleOwner)
         AppRepository.allAppsLiveData().observe(this.viewLifecycleOwner, { appListFull ->
             ModeRepository.getCurrentMode(requireContext()).value?.let {
                 Logger.log(requireContext(), "HomeFrag new mode ${it.name}")
@@ -250,8 +253,9 @@ class HomeFragment : Fragment() {
         var PAGE_SIZE: Int =  if (mode.name.equals(getString(R.string.all), ignoreCase = true)) 20 else 12
 
         // move the background to the position of this mode among all modes
+        val ctx = requireContext()
         dbScope.launch {
-            val db = ChameleonDB.getInstance(requireContext())
+            val db = ChameleonDB.getInstance(ctx)
             val modes = db?.modeDao()?.getAll()
             if (modes != null) {
                 // Yields -1 when no stored mode has this name, and that -1 is passed on to
@@ -284,10 +288,11 @@ class HomeFragment : Fragment() {
         // space, so the pager does not shift.
         val arePageIndicatorsVisible = (listOfPages.size > 1)
         pageIndicator.visibility = if (arePageIndicatorsVisible) View.VISIBLE else View.INVISIBLE
-        // The tab callback is empty, so each tab is a bare indicator dot with no label. A new
-        // mediator is attached every time the mode changes.
-        TabLayoutMediator(pageIndicator, appPager) { _, _ ->
-        }.attach()
+        // The tab callback is empty, so each tab is a bare indicator dot with no label. Each update
+        // detaches the previous mediator before attaching a new one.
+        pageMediator?.detach()
+        pageMediator = TabLayoutMediator(pageIndicator, appPager) { _, _ ->
+        }.also { it.attach() }
 
         val menu_item_edit = requireView().findViewById<TextView>(R.id.menu_item_edit)
         menu_item_edit.setOnClickListener { view ->
@@ -318,17 +323,18 @@ class HomeFragment : Fragment() {
                 button.visibility = View.VISIBLE
                 button.setOnClickListener {
 
+                    val ctx = requireContext()
                     dbScope.launch {
-                        val modes = ModeRepository.getAll(requireContext())
+                        val modes = ModeRepository.getAll(ctx)
                         if (modes != null) {
                             mainScope.launch {
                                 try {
                                     // A modeIndex past the end of the list throws, and this catch
                                     // turns that into a toast.
-                                    Toast.makeText(requireContext(), "go to mode" + modeIndex + " " + modes.get(modeIndex).name, Toast.LENGTH_SHORT).show()
+                                    Toast.makeText(ctx, "go to mode" + modeIndex + " " + modes.get(modeIndex).name, Toast.LENGTH_SHORT).show()
                                     ModeRepository.setCurrentMode(modes.get(modeIndex) )
                                 } catch (exception: Exception) {
-                                    Toast.makeText(requireContext(), "can't go to mode " + modeIndex, Toast.LENGTH_SHORT).show()
+                                    Toast.makeText(ctx, "can't go to mode " + modeIndex, Toast.LENGTH_SHORT).show()
                                 }
                             }
                         }
@@ -402,17 +408,18 @@ class HomeFragment : Fragment() {
         }
         dialog.setYesClickListener {
             dialog.dismiss()
+            val activity = requireActivity()
             dbScope.launch {
                 // A mode has at most one of these triggers cleared here; location is checked
                 // first. After the mode is deleted, the current mode falls back to the all-apps
                 // mode.
                 if (mode.triggerLocation != null) {
-                    GeofenceConfigure.removeGeofence(requireActivity(), mode.name)
+                    GeofenceConfigure.removeGeofence(activity, mode.name)
                 } else if (mode.triggerTime != null) {
-                    AlarmConfiguration.removeTimer(requireContext(), mode)
+                    AlarmConfiguration.removeTimer(activity, mode)
                 }
-                ModeRepository.deleteMode(requireContext(), mode.name)
-                ModeRepository.setCurrentModeAll(requireContext())
+                ModeRepository.deleteMode(activity, mode.name)
+                ModeRepository.setCurrentModeAll(activity)
             }
         }
         dialog.show( requireFragmentManager(), "dialog_notifications" )

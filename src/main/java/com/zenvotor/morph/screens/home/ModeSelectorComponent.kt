@@ -111,7 +111,7 @@ class ModeSelectorComponent @JvmOverloads constructor(context: Context, attrs: A
    * Throws NoSuchElementException when every mode is "All" or the add entry.
    */
   fun getFirstEditableMode() = modeAdapter.modes
-      .first { it.name != "All" && it.name != context.getString(R.string.add) }
+      .first { it.name != context.getString(R.string.all) && it.name != context.getString(R.string.add) }
 
   fun goToMode(name: String) {
     val pos = modeAdapter

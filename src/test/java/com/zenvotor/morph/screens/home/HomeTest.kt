@@ -3,6 +3,7 @@ package com.zenvotor.morph.screens.home
 import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -13,9 +14,12 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.zenvotor.morph.MainActivity
 import com.zenvotor.morph.R
+import com.zenvotor.morph.application.AppRepository
+import com.zenvotor.morph.application.dbScope
 import com.zenvotor.morph.appContext
 import com.zenvotor.morph.dao
 import com.zenvotor.morph.db
+import com.zenvotor.morph.data.ChameleonDB
 import com.zenvotor.morph.data.Mode
 import com.zenvotor.morph.data.ModeRepository
 import com.zenvotor.morph.data.Settings
@@ -26,6 +30,8 @@ import com.zenvotor.morph.installApp
 import com.zenvotor.morph.nav
 import com.zenvotor.morph.resetAppState
 import com.zenvotor.morph.settle
+import com.google.android.material.tabs.TabLayout
+import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -36,8 +42,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
+import java.util.concurrent.CountDownLatch
 
 /** The start, the home screen (pages, launch, menu, exit, prompts, unlock) and about. */
 @RunWith(RobolectricTestRunner::class)
@@ -86,6 +94,45 @@ class HomeTest {
         activity.findViewById<RecyclerView>(R.id.apps_recycler).getChildAt(1).performClick()
         val pkg = work.apps[1]
         assertEquals(ComponentName(pkg, "$pkg.Main"), shadowOf(activity).nextStartedActivity.component)
+
+        // An app whose launcher activity went away after the list loaded: the tap does nothing.
+        shadowOf(appContext.packageManager).removeActivity(ComponentName(work.apps[2], "${work.apps[2]}.Main"))
+        activity.findViewById<RecyclerView>(R.id.apps_recycler).getChildAt(2).performClick()
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun resumesAndModeChangesDoNotPileUpObserversOrMediators() {
+        val controller = start(work, play)
+        val logged = { db { ChameleonDB.getInstance(appContext).logDao().getLog() }.count { it.logLine == "HomeFrag new mode Work" } }
+        // Earlier tests' screens share the app list, so the count is compared before and after.
+        val redrawsOnAppListChange = { val before = logged(); AppRepository.loadApps(appContext); settle(); logged() - before }
+        val redraws = redrawsOnAppListChange()
+        repeat(2) { controller.pause().resume() }
+        settle()
+        assertEquals(redraws, redrawsOnAppListChange())
+
+        ModeRepository.setCurrentMode(play)
+        settle()
+        val tabListeners = TabLayout::class.java.getDeclaredField("selectedListeners").apply { isAccessible = true }
+        assertEquals(1, (tabListeners.get(controller.get().findViewById(R.id.page_indicator)) as List<*>).size)
+    }
+
+    @Test
+    fun modeChangeJustBeforeLeavingHomeDoesNotCrash() {
+        val controller = start(work, play)
+        val crashes = mutableListOf<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        val gate = CountDownLatch(1)
+        dbScope.launch { gate.await() }
+        ModeRepository.setCurrentMode(play)
+        shadowOf(Looper.getMainLooper()).idle()
+        controller.pause().stop().destroy()
+        gate.countDown()
+        settle()
+        Thread.setDefaultUncaughtExceptionHandler(handler)
+        assertEquals(listOf<Throwable>(), crashes)
     }
 
     @Test
@@ -206,13 +253,15 @@ class HomeTest {
     }
 
     /** Stores the modes, makes the first current and finishes the first-run prompts, then starts. */
-    private fun launch(vararg modes: Mode): MainActivity {
+    private fun launch(vararg modes: Mode): MainActivity = start(*modes).get()
+
+    private fun start(vararg modes: Mode): ActivityController<MainActivity> {
         db { modes.forEach { dao.add(it) } }
         ModeRepository.setCurrentMode(modes.first())
         Settings.finishSelectFirstMode(appContext)
         Settings.finishNotificationSnoozePrompt(appContext)
         Settings.finishHintSwipe(appContext)
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get().also { settle() }
+        return Robolectric.buildActivity(MainActivity::class.java).setup().also { settle() }
     }
 
     private fun stored() = db { dao.getAll() }
