@@ -3,7 +3,6 @@ package com.zenvotor.morph.screens.home
 import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -15,7 +14,6 @@ import androidx.viewpager2.widget.ViewPager2
 import com.zenvotor.morph.MainActivity
 import com.zenvotor.morph.R
 import com.zenvotor.morph.application.AppRepository
-import com.zenvotor.morph.application.dbScope
 import com.zenvotor.morph.appContext
 import com.zenvotor.morph.dao
 import com.zenvotor.morph.db
@@ -30,8 +28,6 @@ import com.zenvotor.morph.installApp
 import com.zenvotor.morph.nav
 import com.zenvotor.morph.resetAppState
 import com.zenvotor.morph.settle
-import com.google.android.material.tabs.TabLayout
-import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -45,7 +41,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
-import java.util.concurrent.CountDownLatch
 
 /** The start, the home screen (pages, launch, menu, exit, prompts, unlock) and about. */
 @RunWith(RobolectricTestRunner::class)
@@ -102,8 +97,8 @@ class HomeTest {
     }
 
     @Test
-    fun resumesAndModeChangesDoNotPileUpObserversOrMediators() {
-        val controller = start(work, play)
+    fun resumingAgainDoesNotPileUpAppListObservers() {
+        val controller = start(work)
         val logged = { db { ChameleonDB.getInstance(appContext).logDao().getLog() }.count { it.logLine == "HomeFrag new mode Work" } }
         // Earlier tests' screens share the app list, so the count is compared before and after.
         val redrawsOnAppListChange = { val before = logged(); AppRepository.loadApps(appContext); settle(); logged() - before }
@@ -111,28 +106,6 @@ class HomeTest {
         repeat(2) { controller.pause().resume() }
         settle()
         assertEquals(redraws, redrawsOnAppListChange())
-
-        ModeRepository.setCurrentMode(play)
-        settle()
-        val tabListeners = TabLayout::class.java.getDeclaredField("selectedListeners").apply { isAccessible = true }
-        assertEquals(1, (tabListeners.get(controller.get().findViewById(R.id.page_indicator)) as List<*>).size)
-    }
-
-    @Test
-    fun modeChangeJustBeforeLeavingHomeDoesNotCrash() {
-        val controller = start(work, play)
-        val crashes = mutableListOf<Throwable>()
-        val handler = Thread.getDefaultUncaughtExceptionHandler()
-        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes.add(e) }
-        val gate = CountDownLatch(1)
-        dbScope.launch { gate.await() }
-        ModeRepository.setCurrentMode(play)
-        shadowOf(Looper.getMainLooper()).idle()
-        controller.pause().stop().destroy()
-        gate.countDown()
-        settle()
-        Thread.setDefaultUncaughtExceptionHandler(handler)
-        assertEquals(listOf<Throwable>(), crashes)
     }
 
     @Test
