@@ -42,6 +42,16 @@ import com.google.android.material.tabs.TabLayoutMediator
 import kotlinx.coroutines.launch
 
 /**
+ * Each home page holds at most this many apps.
+ */
+private const val APPS_PER_PAGE = 12
+
+/**
+ * 4 * 5 = 20 apps per page.
+ */
+private const val APPS_PER_PAGE_ALL = 4 * 5
+
+/**
  * Home screen for the current mode: shows its title, summary and paged app grid, an overflow menu,
  * first-run prompts, and an unlock gesture that opens mode selection.
  */
@@ -219,8 +229,7 @@ class HomeFragment : Fragment() {
         tooltipSwipe.visibility = View.VISIBLE
         hintSwipeGroup.visibility = View.VISIBLE
         val anim = AnimationUtils.loadAnimation(requireContext(), R.anim.slide_up)
-        val timeInMS : Long = 2000
-        anim.duration = timeInMS
+        anim.duration = 2000
         anim.interpolator = FastOutSlowInInterpolator()
         // Restarting on every end turns the slide-up into an endless loop. It only stops when the
         // group is hidden or the view is torn down.
@@ -250,7 +259,7 @@ class HomeFragment : Fragment() {
 
         // The mode whose name matches R.string.all (case-insensitive) gets 20 apps per page, every
         // other mode gets 12.
-        var PAGE_SIZE: Int =  if (mode.name.equals(getString(R.string.all), ignoreCase = true)) 20 else 12
+        val pageSize = if (mode.name.equals(getString(R.string.all), ignoreCase = true)) APPS_PER_PAGE_ALL else APPS_PER_PAGE
 
         // move the background to the position of this mode among all modes
         val ctx = requireContext()
@@ -279,9 +288,9 @@ class HomeFragment : Fragment() {
                 defaultAppsList.add(appInfo)
             }
         }
-        // Splits the mode's apps into pages of PAGE_SIZE, keeping the last short page. Example: 30
-        // apps with PAGE_SIZE 12 give pages of 12, 12 and 6; an empty list gives no pages at all.
-        val listOfPages = defaultAppsList.windowed(PAGE_SIZE, PAGE_SIZE,
+        // Splits the mode's apps into pages of pageSize, keeping the last short page. Example: 30
+        // apps with pageSize 12 give pages of 12, 12 and 6; an empty list gives no pages at all.
+        val listOfPages = defaultAppsList.windowed(pageSize, pageSize,
                 partialWindows = true)
         appPager.adapter = AppPageAdapter(listOfPages)
         // The dots only appear when there are at least two pages; INVISIBLE keeps their layout
@@ -294,19 +303,19 @@ class HomeFragment : Fragment() {
         pageMediator = TabLayoutMediator(pageIndicator, appPager) { _, _ ->
         }.also { it.attach() }
 
-        val menu_item_edit = requireView().findViewById<TextView>(R.id.menu_item_edit)
-        menu_item_edit.setOnClickListener { view ->
+        val menuItemEdit = requireView().findViewById<TextView>(R.id.menu_item_edit)
+        menuItemEdit.setOnClickListener { view ->
             Navigation.findNavController(view).navigate(
                     HomeFragmentDirections.actionHomeFragmentToModeSetupFragment(mode.name))
         }
-        menu_item_edit.visibility = if (mode.name.equals(getString(R.string.all), ignoreCase = true))
+        menuItemEdit.visibility = if (mode.name.equals(getString(R.string.all), ignoreCase = true))
             View.GONE else View.VISIBLE
 
-        val menu_item_delete = requireView().findViewById<TextView>(R.id.menu_item_delete)
-        menu_item_delete.setOnClickListener { showDeleteModePrompt(mode) }
+        val menuItemDelete = requireView().findViewById<TextView>(R.id.menu_item_delete)
+        menuItemDelete.setOnClickListener { showDeleteModePrompt(mode) }
         // Delete is shown or hidden together with edit, so the R.string.all mode can be neither
         // edited nor deleted.
-        menu_item_delete.visibility = menu_item_edit.visibility
+        menuItemDelete.visibility = menuItemEdit.visibility
 
         refreshPrompts()
     }
