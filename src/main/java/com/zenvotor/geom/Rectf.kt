@@ -89,8 +89,8 @@ open class Rectf @JvmOverloads constructor(
     fun inset(amt: Float) {
         x += amt
         y += amt
-        width -= (amt * 2.0).toFloat()
-        height -= (amt * 2.0).toFloat()
+        width -= amt * 2
+        height -= amt * 2
     }
 
     fun inside(x: Float, y: Float): Boolean {

@@ -75,7 +75,7 @@ class Shader {
         if (fragmentShader == 0) {
             Log.e("shader", "Frag shader failed to compile")
         }
-        val p = GLES30.glCreateProgram().also {
+        program = GLES30.glCreateProgram().also {
             // add the vertex shader to program
             GLES30.glAttachShader(it, vertexShader)
             // add the fragment shader to program
@@ -86,7 +86,6 @@ class Shader {
             GLES30.glDeleteShader(vertexShader)
             GLES30.glDeleteShader(fragmentShader)
         }
-        program = p
 
         // does it have a uColor uniform?
         hasColorUniform = GLES30.glGetUniformLocation(program, "uColor") != -1

@@ -16,8 +16,7 @@ class TextRenderer {
     init {
         // anti-aliasing, so that the text is not jagged
         textPaint.isAntiAlias = true
-        // Paint already applies antialiasing; fontsize 64f is in pixels, so a longer string gives
-        // a wider bitmap.
+        // The font size 64f is in pixels, so a longer string gives a wider bitmap.
         textPaint.typeface = Typeface.create("Roboto", Typeface.NORMAL)
         setFontSize(64f)
     }

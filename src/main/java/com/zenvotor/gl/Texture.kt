@@ -25,10 +25,9 @@ class Texture : AutoCloseable {
 
         // bind to the texture in OpenGL
         GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, textureHandle[0])
-        // set filtering
+        // set filtering. Minification without mipmaps must use a non-mipmap filter, or the texture
+        // is incomplete and samples black.
         GLES30.glTexParameteri(GLES30.GL_TEXTURE_2D, GLES30.GL_TEXTURE_MIN_FILTER, GLES30.GL_NEAREST)
-        // Minification without mipmaps must use a non-mipmap filter, or the texture is incomplete
-        // and samples black.
         GLES30.glTexParameteri(GLES30.GL_TEXTURE_2D, GLES30.GL_TEXTURE_MAG_FILTER, GLES30.GL_LINEAR)
         // wrap
         GLES30.glTexParameteri(GLES30.GL_TEXTURE_2D, GLES30.GL_TEXTURE_WRAP_S, GLES30.GL_REPEAT)

@@ -166,8 +166,7 @@ class Vao {
         }
 
         Shader.currShader?.let { s ->
-            val loc_mvp = "mvp"
-            s.uniform(loc_mvp, GL.MVP.array)
+            s.uniform("mvp", GL.MVP.array)
 
             if (s.hasColorUniform) {
                 s.uniform("uColor", GL.color)
