@@ -22,7 +22,7 @@ object Logger {
         dbScope.launch {
             ChameleonDB.getInstance(context)?.logDao()?.getLog()?.let { logLines ->
                 Log.i("MORPH LOG", "------------------------------ MORPH LOG ------------------------------")
-                logLines.forEach { Log.i("MORPH LOG", "${Date.from((Instant.ofEpochMilli(it.timestamp)))} : ${it.logLine}")}
+                logLines.forEach { Log.i("MORPH LOG", "${Date.from(Instant.ofEpochMilli(it.timestamp))} : ${it.logLine}")}
                 Log.i("MORPH LOG", "------------------------------ MORPH LOG ------------------------------")
             }
         }
@@ -38,7 +38,7 @@ object Logger {
                 var log = ""
                 // Each entry becomes "date : line" ending in a newline, so an empty log still
                 // yields the two banner lines.
-                logLines.forEach { log = log.plus("${Date.from((Instant.ofEpochMilli(it.timestamp)))} : ${it.logLine}\n") }
+                logLines.forEach { log = log.plus("${Date.from(Instant.ofEpochMilli(it.timestamp))} : ${it.logLine}\n") }
                 callback("------------------------------ MORPH LOG ------------------------------\n$log\n------------------------------ MORPH LOG ------------------------------")
             }
         }

@@ -251,7 +251,7 @@ class FluffBalls {
         // Rounds to the nearest item and subtracts one, so the ball above the current item gets
         // index -1 (white) at the top of the list. Example: displayScrollPos 0.4 gives -1, and 0.6
         // gives 0.
-        var scrollPosInt: Int = Math.round(displayScrollPos.toDouble()).toInt() - 1
+        val scrollPosInt = Math.round(displayScrollPos) - 1
         if (scrollPosInt >= 0) {
             balls[0].alpha = 1f
         } else {

@@ -114,8 +114,7 @@ class ModeSelectorComponent @JvmOverloads constructor(context: Context, attrs: A
       .first { it.name != context.getString(R.string.all) && it.name != context.getString(R.string.add) }
 
   fun goToMode(name: String) {
-    val pos = modeAdapter
-    if (pos.modes.isEmpty()) {
+    if (modeAdapter.modes.isEmpty()) {
       return
     }
 
